@@ -44,13 +44,11 @@ public class ResourcesTest {
   @Test
   public void themesResolveColoursAndLogo() {
     for (int style : new int[] {R.style.AppTheme, R.style.Theme_App_SplashScreen}) {
-      Resources.Theme theme = res.newTheme();
-      theme.applyStyle(style, true);
+      Resources.Theme theme = theme(style);
       assertEquals(res.getColor(R.color.colorPrimary, null), attr(theme, android.R.attr.colorPrimary).data);
       assertEquals(res.getColor(R.color.colorPrimaryDark, null), attr(theme, android.R.attr.colorPrimaryDark).data);
     }
-    Resources.Theme splash = res.newTheme();
-    splash.applyStyle(R.style.Theme_App_SplashScreen, true);
+    Resources.Theme splash = theme(R.style.Theme_App_SplashScreen);
     assertEquals(res.getColor(R.color.splashscreen_background, null), attr(splash, android.R.attr.windowSplashScreenBackground).data);
     assertEquals(R.drawable.splashscreen_logo, attr(splash, android.R.attr.windowSplashScreenAnimatedIcon).resourceId);
   }
@@ -67,6 +65,12 @@ public class ResourcesTest {
         assertNotNull(in);
       }
     }
+  }
+
+  private Resources.Theme theme(int style) {
+    Resources.Theme theme = res.newTheme();
+    theme.applyStyle(style, true);
+    return theme;
   }
 
   private static TypedValue attr(Resources.Theme theme, int attr) {
